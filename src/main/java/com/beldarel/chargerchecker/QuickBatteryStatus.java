@@ -26,7 +26,7 @@ public class QuickBatteryStatus extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.display_report);
 
-		TextView tv = (TextView)findViewById(R.id.display_reportTxt);
+		TextView tv = findViewById(R.id.display_reportTxt);
 		StringBuffer reportBuf = new StringBuffer();
 		Vector<String>allExtras = new Vector<String>();
 		Vector<String>otherPossibles = new Vector<String>();
@@ -100,7 +100,7 @@ public class QuickBatteryStatus extends Activity {
 			tv.setText(getResources().getString(R.string.blank_report));
 		}
 		
-		Button okayBtn = (Button)findViewById(R.id.reportOkayBtn);
+		Button okayBtn = findViewById(R.id.reportOkayBtn);
 		okayBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
