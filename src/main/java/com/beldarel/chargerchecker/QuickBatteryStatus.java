@@ -35,8 +35,7 @@ public class QuickBatteryStatus extends Activity {
 		// A null receiver registers nothing and just returns the last sticky battery broadcast.
 		Intent batteryStatus = registerReceiver(null, ifilter);
 		
-		Class bmgrCls = BatteryManager.class;
-		Field[] flds = bmgrCls.getFields();
+		Field[] flds = BatteryManager.class.getFields();
 		// collect the int constants of BatteryManager as candidate values
 		Vector<Field>batteryBits = new Vector<Field>();
 		for(Field fld: flds){
